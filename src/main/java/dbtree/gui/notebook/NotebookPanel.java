@@ -193,8 +193,8 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
         resultsPanel.removeAll();
         resultsPanel.add( c, BorderLayout.CENTER );
         c.setBackground( Color.white );
-        // validateTree lays out this panel now, and revalidate queues a pass for the ancestors.
-        validateTree();
+        // validate lays out this panel now, and revalidate queues a pass for the ancestors.
+        validate();
         revalidate();
     }
 
@@ -379,7 +379,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
                 NotebookPanel.this.add( c );
             }
 
-            NotebookPanel.this.validateTree();
+            NotebookPanel.this.validate();
         }
 
         /**
@@ -534,23 +534,23 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
                     int value = Integer.parseInt( sql.substring( 11 ).trim() );
                     NotebookLineItem nli = (NotebookLineItem) getBottomComponent( group );
                     nli.setHeight( value );
-                    validateTree();
+                    validate();
                 }
                 else if( sql.toUpperCase().startsWith( "FLIP" ) )
                 {
                     NotebookLineItem nli = (NotebookLineItem) getBottomComponent( group );
                     nli.setIsCollapsed( !nli.isCollapsed() );
-                    validateTree();
+                    validate();
                 }
                 else if( sql.toUpperCase().startsWith( "COLLAPSE" ) )
                 {
                     ((NotebookLineItem) getBottomComponent( group )).setIsCollapsed( true );
-                    validateTree();
+                    validate();
                 }
                 else if( sql.toUpperCase().startsWith( "EXPAND" ) )
                 {
                     ((NotebookLineItem) getBottomComponent( group )).setIsCollapsed( false );
-                    validateTree();
+                    validate();
                 }
                 else if( sql.toUpperCase().startsWith( "CLEAR" ) )
                 {
@@ -738,7 +738,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
             resultsPanel.removeAll();
             resultsPanel.add( c, BorderLayout.CENTER );
             c.setBackground( Color.white );
-            validateTree();
+            validate();
             revalidate();
         }
 
@@ -780,7 +780,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
                 }
 
             }
-            validateTree();
+            validate();
             repaint();
         }
     }

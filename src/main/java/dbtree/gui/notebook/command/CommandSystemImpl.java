@@ -4,6 +4,9 @@ import dbtree.gui.notebook.command.commands.DefaultCommand;
 import dbtree.gui.notebook.command.commands.FindPathCommand;
 import dbtree.gui.notebook.command.commands.InfoCommand;
 import dbtree.gui.notebook.command.commands.SQLCommand;
+import dbtree.gui.notebook.command.commands.ShowTableCommand;
+import dbtree.gui.notebook.command.commands.ShowTablesCommand;
+import dbtree.gui.notebook.command.commands.VarCommand;
 import dbtree.logging.LogFactory;
 import dbtree.model.DBTreeConnection;
 import dbtree.script.VariableStore;
@@ -29,6 +32,10 @@ class CommandSystemImpl implements CommandSystem {
 		defaultCommand = new DefaultCommand(new SQLCommand());
 		commands.add(new InfoCommand());
 		commands.add(new FindPathCommand());
+		// SHOW TABLES before SHOW TABLE, whose prefix it shares.
+		commands.add(new ShowTablesCommand());
+		commands.add(new ShowTableCommand());
+		commands.add(new VarCommand());
 	}
 	
 	

@@ -37,7 +37,7 @@ public class VarCommand extends AbstractCommand {
 			// Runs of separators yield empty pieces, which are dropped here.
 			if ( piece.length() > 0 ) {
 				pieceList.add(piece);
-				if ( pieceList.size() == 3 )
+				if ( pieceList.size() == 4 )
 					break;
 			}
 		}
@@ -51,7 +51,8 @@ public class VarCommand extends AbstractCommand {
 		String expectedType = (String) pieceList.get(1);
 		String name = (String) pieceList.get(2);
 		
-		String value = concat(cArray, "'");
+		// A quoted value is what the quotes hold; any other is the fourth word.
+		String value = cArray.length > 1 ? concat(cArray, "'") : c.trim().split("\\s+")[3];
 		
 		VariableType variableType = null;
 		
@@ -103,11 +104,17 @@ public class VarCommand extends AbstractCommand {
 
 
 	
+	/**
+	 * Joins the pieces after the first with delim, so the pieces of a text split on quotes give
+	 * back what follows the first quote, less a closing one.
+	 */
 	public String concat(String[] s, String delim) {
 		StringBuffer buffer = new StringBuffer();
 		
-		for ( int i = 0; i < s.length; i++ ) {
-			
+		for ( int i = 1; i < s.length; i++ ) {
+			if ( i > 1 )
+				buffer.append(delim);
+			buffer.append(s[i]);
 		}
 		
 		return buffer.toString();
