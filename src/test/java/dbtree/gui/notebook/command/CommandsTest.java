@@ -1,0 +1,105 @@
+package dbtree.gui.notebook.command;
+
+import dbtree.TestDatabase;
+import dbtree.gui.TableView;
+import dbtree.gui.dbstructurepanel.TableExplorerPanel;
+import dbtree.model.DBTreeConnection;
+import dbtree.script.VariableStore;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Each command as a notebook cell runs it.
+ */
+public class CommandsTest {
+	DBTreeConnection connection = null;
+	
+	
+	@Before
+	public void open() throws Exception {
+		connection = TestDatabase.open(new String[] {
+			"create table regions(id int primary key)",
+			"create table customers(id int primary key, region_id int references regions(id))",
+			"create table orders(id int primary key, customer_id int references customers(id))",
+			"create table loose(id int)" });
+	}
+	
+	
+	@After
+	public void close() throws Exception {
+		connection.closeConnections();
+	}
+	
+	
+	private Component run(String text) throws Exception {
+		CommandSystem cs = CommandSystemFactory.getInstance();
+		return cs.getCommand(text).run(cs.newContext(connection, null, new VariableStore()), text);
+	}
+	
+	
+	private String label(String text, Color color) throws Exception {
+		JLabel label = (JLabel) run(text);
+		assertEquals(text, color, label.getForeground() == Color.red ? Color.red : null);
+		return label.getText();
+	}
+	
+	
+	@Test
+	public void infoShowsTheTableAndNamesAMissingOne() throws Exception {
+		assertTrue(run("info orders") instanceof TableExplorerPanel);
+		
+		try {
+			run("info nosuch");
+			fail();
+		}
+		catch( IllegalArgumentException e ) {
+			assertTrue(e.getMessage().indexOf("nosuch") != -1);
+		}
+	}
+	
+	
+	@Test
+	public void showTablesShowsAViewEachAndShowTableOne() throws Exception {
+		Container tables = (Container) ((JScrollPane) run("show tables orders, regions")).getViewport().getView();
+		Container grid = (Container) tables.getComponent(0);
+		assertEquals(2, grid.getComponentCount());
+		assertTrue(grid.getComponent(1) instanceof TableView);
+		
+		Container one = (Container) run("SHOW TABLE customers");
+		assertTrue(one.getComponent(0) instanceof TableView);
+	}
+	
+	
+	@Test
+	public void varStoresEachTypeAndRejectsBadInput() throws Exception {
+		assertEquals("[hello world] -> greeting", label("var string greeting 'hello world'", null));
+		assertEquals("[42] -> n", label("var int n 42", null));
+		assertEquals("[3.5] -> rate", label("var double rate 3.5", null));
+		assertEquals("[null] -> s", label("var string s null", null));
+		assertEquals("The value [abc] is invalid for variable type [int].", label("var int n abc", Color.red));
+		assertTrue(label("var foo n 1", Color.red).indexOf("foo") != -1);
+		assertTrue(label("var x", Color.red).startsWith("Invalid format"));
+	}
+	
+	
+	@Test
+	public void findPathFollowsForeignKeysEitherWay() throws Exception {
+		assertEquals("ORDERS -> CUSTOMERS -> REGIONS", label("find path orders, regions", null));
+		assertEquals("REGIONS -> CUSTOMERS -> ORDERS -> CUSTOMERS", label("find path regions, orders, customers", null));
+		assertTrue(label("find path orders, loose", Color.red).indexOf("loose") != -1);
+		assertEquals("You need to supply at least 2 tables.", label("find path orders", Color.red));
+	}
+}
