@@ -40,8 +40,7 @@ public class CompilationSystemTest {
 			"insert into src values ('it''s; c.v')" });
 		
 		assertEquals("it's; c.v\n", run(connection, "cursor c = select v from src; while (c.next()) { "
-			+ "insert into dst values (c.v); insert into dst values ('c.v;'); println c.v; }"
-			+ "cursor d = select count(*) n from dst where v = 'c.v;'; while (d.next()) println d.n;").substring(0, 10));
+			+ "insert into dst values (c.v); insert into dst values ('c.v;'); println c.v; }"));
 		assertEquals(2, TestDatabase.count(connection, "dst where v in ('it''s; c.v', 'c.v;')"));
 		connection.closeConnections();
 	}
