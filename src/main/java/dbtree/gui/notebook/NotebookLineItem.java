@@ -96,15 +96,16 @@ public class NotebookLineItem extends JPanel {
 			return;
 		
 		int x = getWidth() - THINGY_WIDTH + 2;
+		int right = getWidth() - 1;
 		int bottom = getHeight() - 2;
 		g.setColor(isSelected ? SELECTED_COLOR : THINGY_COLOR);
 		
 		if ( isSelected )
-			g.fillRect(x, 1, THINGY_WIDTH - 3, bottom);
+			g.fillRect(x, 1, right - x, bottom);
 		
-		g.drawLine(x, 1, THINGY_WIDTH + x - 3, 1);
-		g.drawLine(THINGY_WIDTH + x - 3, 1, THINGY_WIDTH + x - 3, bottom);
-		g.drawLine(x, bottom, THINGY_WIDTH + x - 3, bottom);
+		g.drawLine(x, 1, right, 1);
+		g.drawLine(right, 1, right, bottom);
+		g.drawLine(x, bottom, right, bottom);
 	}
 	
 	
