@@ -72,7 +72,6 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
         initialEntryPane.setText( "-- To run sql type CTRL-Enter on the sql\n--statement.  End sql statements\n--with a semi-colon." );
 
         initialEntryPane.requestDefaultFocus();
-        initialEntryPane.getCaret();
         initialEntryPane.requestFocus();
 
     }
@@ -148,8 +147,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
         {
             CommandSystem.Command command = cs.getCommand( sql );
             CommandSystem.Context context = cs.newContext( connection, null, variableStore );
-            Component c = command.run( context, sql );
-            return c;
+            return command.run( context, sql );
         }
         catch( Throwable e )
         {
@@ -189,7 +187,6 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
             group.add( resultsPanel );
         }
         resultsPanel.setLayout( new BorderLayout() );
-        boolean hadResults = resultsPanel.getComponentCount() > 0;
         resultsPanel.removeAll();
         resultsPanel.add( c, BorderLayout.CENTER );
         c.setBackground( Color.white );
@@ -495,7 +492,6 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
             {
                 String sql = sqlPanel.getSQL().trim();
                 String uSQL = sql.toUpperCase();
-                uSQL.startsWith( "SELECT" );
                 boolean isADescribeStatement = false;
                 boolean isAFindTableStatement = false;
                 boolean isAShowDatabaseModelStatement = false;
@@ -709,7 +705,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
             {
                 if( c.getComponentCount() > 0 )
                 {
-                    return (JComponent) ((NotebookLineItem) c).getComponent( 0 );
+                    return (JComponent) c.getComponent( 0 );
                 }
                 else
                 {
@@ -734,7 +730,6 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
                 group.add( resultsPanel );
             }
             resultsPanel.setLayout( new BorderLayout() );
-            boolean hadResults = resultsPanel.getComponentCount() > 0;
             resultsPanel.removeAll();
             resultsPanel.add( c, BorderLayout.CENTER );
             c.setBackground( Color.white );
