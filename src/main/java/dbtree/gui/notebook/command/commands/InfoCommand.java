@@ -35,8 +35,6 @@ public class InfoCommand implements CommandSystem.Command {
 		TableDatabaseObject tdo = 
 			context.getDBTreeConnection().getTableDatabaseObject(descriptor);
 		
-		TableExplorerPanel tep = new TableExplorerPanel(tdo);
-		
-		return tep;
+		return new TableExplorerPanel(tdo);
 	}
 }
