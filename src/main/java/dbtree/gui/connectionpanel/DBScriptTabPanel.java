@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.text.Document;
 
@@ -173,7 +174,8 @@ public class DBScriptTabPanel extends JPanel implements Saveable {
     // If compilation returns null, nothing runs, but the output has already been cleared.
     if (dbscript != null) {
       // Each click starts a new thread, so actionPerformed returns before the script finishes.
-      // MyRunner disables Run for the length of the run.
+      // Run is disabled here, before the thread starts, for the length of the run.
+      btnRun.setEnabled(false);
       new Thread(new MyRunner(dbscript, context)).start();
     }
   }
@@ -202,17 +204,20 @@ public class DBScriptTabPanel extends JPanel implements Saveable {
     }
 
     /**
-     * Run is re-enabled in finally, so a failing script also restores it. Script exceptions are
-     * printed to the context's output stream and are not rethrown.
+     * Run is re-enabled on the event thread in finally, so a failing script also restores it.
+     * Script exceptions are printed to the context's output stream and are not rethrown.
      */
     public void run() {
-      btnRun.setEnabled(false);
       try {
         dbScript.runScript(context);
       } catch (Exception e) {
         e.printStackTrace(context.getOut());
       } finally {
-        btnRun.setEnabled(true);
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            btnRun.setEnabled(true);
+          }
+        });
       }
     }
   }

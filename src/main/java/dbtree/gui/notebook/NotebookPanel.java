@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -397,8 +398,9 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
     }
 
     /**
-     * Ctrl state is tracked from its own press and release events rather than the event modifiers.
-     * Ctrl-Enter runs the pane's SQL.
+     * Ctrl state is tracked from its own press and release events. Enter runs the pane's SQL only
+     * while its event's modifiers hold Ctrl too, since a release that lands elsewhere leaves the
+     * flag set.
      */
     public class MySQLKeyHandler extends KeyAdapter
     {
@@ -416,7 +418,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
             {
                 controlDown = true;
             }
-            else if( controlDown && e.getKeyCode() == KeyEvent.VK_ENTER )
+            else if( controlDown && e.isControlDown() && e.getKeyCode() == KeyEvent.VK_ENTER )
             {
                 // The grandparent is the group only after textAreaPhase2 has wrapped the pane. A
                 // pane straight from textAreaPhase1 has the group as its parent and NotebookPanel
@@ -430,7 +432,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
                 // the pane's ancestors.
                 final NotebookLineItem group = (NotebookLineItem) ((Component) e.getSource()).getParent().getParent();
                 // The query runs on a new thread, so the key event handler returns before the
-                // statement finishes.
+                // statement finishes. runSQL hands its Swing work to the event thread.
                 Thread t = new Thread( new Runnable()
                 {
                     public void run()
@@ -446,12 +448,12 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
         /**
          * The font is italic while the statement runs, and the finally block restores plain text
          * even on failure. The context gets the current results item, or dummyPanel when none
-         * exists yet.
+         * exists yet. A second Ctrl-Enter on the pane waits here until the first run is done.
          */
-        private void runSQL( NotebookLineItem group )
+        private synchronized void runSQL( NotebookLineItem group )
         {
             String sql = sqlPanel.getSQL().trim();
-            sqlPanel.setFont( new Font( "Courier New", Font.ITALIC, 12 ) );
+            setFontLater( Font.ITALIC );
 
             CommandSystem cs = CommandSystemFactory.getInstance();
             Throwable root = null;
@@ -460,7 +462,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
                 CommandSystem.Command command = cs.getCommand( sql );
                 CommandSystem.Context context = cs.newContext( connection, getBottomComponent( group ), variableStore );
                 Component c = command.run( context, sql );
-                setBottomComponent( group, c );
+                setBottomComponentLater( group, c );
             }
             catch( Throwable e )
             {
@@ -476,13 +478,41 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer
                 error.setText( root.getClass().getName() + ": " + root.getMessage() );
                 error.setEditable( false );
                 error.setForeground( Color.red );
-                setBottomComponent( group, error );
+                setBottomComponentLater( group, error );
                 e.printStackTrace();
             }
             finally
             {
-                sqlPanel.setFont( new Font( "Courier New", Font.PLAIN, 12 ) );
+                setFontLater( Font.PLAIN );
             }
+        }
+
+        /**
+         * Sets the pane's font on the event thread, since runSQL runs on its own.
+         */
+        private void setFontLater( final int style )
+        {
+            SwingUtilities.invokeLater( new Runnable()
+            {
+                public void run()
+                {
+                    sqlPanel.setFont( new Font( "Courier New", style, 12 ) );
+                }
+            } );
+        }
+
+        /**
+         * Shows c as the group's result on the event thread, since runSQL runs on its own.
+         */
+        private void setBottomComponentLater( final NotebookLineItem group, final Component c )
+        {
+            SwingUtilities.invokeLater( new Runnable()
+            {
+                public void run()
+                {
+                    setBottomComponent( group, c );
+                }
+            } );
         }
 
         private void runSQL_old( NotebookLineItem group )

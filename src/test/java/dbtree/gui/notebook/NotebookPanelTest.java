@@ -10,6 +10,9 @@ import dbtree.model.DBTreeConnection;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -17,6 +20,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +51,12 @@ public class NotebookPanelTest {
 	
 	
 	private static void key(Component source, int id, int keyCode, char c) {
-		KeyEvent e = new KeyEvent(source, id, 0, 0, keyCode, c);
+		key(source, id, 0, keyCode, c);
+	}
+	
+	
+	private static void key(Component source, int id, int modifiers, int keyCode, char c) {
+		KeyEvent e = new KeyEvent(source, id, 0, modifiers, keyCode, c);
 		KeyListener[] listeners = source.getKeyListeners();
 		for ( int i = 0; i < listeners.length; i++ ) {
 			if ( id == KeyEvent.KEY_PRESSED )
@@ -64,8 +73,8 @@ public class NotebookPanelTest {
 	private Component ctrlEnter(StyledEntryPane pane) throws Exception {
 		Container group = pane.getParent().getParent();
 		Component old = group.getComponentCount() > 1 ? ((Container) group.getComponent(1)).getComponent(0) : null;
-		key(pane, KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED);
-		key(pane, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, '\n');
+		key(pane, KeyEvent.KEY_PRESSED, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED);
+		key(pane, KeyEvent.KEY_PRESSED, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_ENTER, '\n');
 		group = pane.getParent().getParent();
 		
 		for ( int i = 0; i < 200; i++ ) {
@@ -81,9 +90,16 @@ public class NotebookPanelTest {
 	
 	@Test
 	public void ctrlEnterRunsTheCellAndReplacesItsResult() throws Exception {
-		StyledEntryPane pane = (StyledEntryPane) GuiUtils.getNextInstanceOf(panel, StyledEntryPane.class, true);
+		final StyledEntryPane pane = (StyledEntryPane) GuiUtils.getNextInstanceOf(panel, StyledEntryPane.class, true);
 		pane.setText(pane.getText() + "\nselect * from t;\ninsert into t values (2);\nselec;");
 		key(pane, KeyEvent.KEY_RELEASED, KeyEvent.VK_SEMICOLON, ';');
+		final boolean[] resultOnEventThread = { false };
+		pane.getParent().addContainerListener(new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e) {
+				if ( e.getChild() != pane.getParent() )
+					resultOnEventThread[0] = SwingUtilities.isEventDispatchThread();
+			}
+		});
 		// The cell is now a group between two empty placeholder lines.
 		assertEquals(3, panel.getComponentCount());
 		assertTrue(((Container) panel.getComponent(0)).getComponent(0) instanceof PlaceHolderComponent);
@@ -92,6 +108,7 @@ public class NotebookPanelTest {
 		pane.setCaretPosition(pane.getText().indexOf("from"));
 		QueryResultsPanel rows = (QueryResultsPanel) ctrlEnter(pane);
 		assertEquals(1, ((JTable) rows.getComponent(1)).getRowCount());
+		assertTrue(resultOnEventThread[0]);
 		
 		pane.setCaretPosition(pane.getText().indexOf("(2);") + 4);
 		assertTrue(((JLabel) ctrlEnter(pane)).getText().startsWith("Updated [1] rows in ["));

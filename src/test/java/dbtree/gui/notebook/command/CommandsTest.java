@@ -9,6 +9,13 @@ import dbtree.script.VariableStore;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -60,6 +67,7 @@ public class CommandsTest {
 	@Test
 	public void infoShowsTheTableAndNamesAMissingOne() throws Exception {
 		assertTrue(run("info orders") instanceof TableExplorerPanel);
+		assertTrue(run("info public.orders") instanceof TableExplorerPanel);
 		
 		try {
 			run("info nosuch");
@@ -68,6 +76,34 @@ public class CommandsTest {
 		catch( IllegalArgumentException e ) {
 			assertTrue(e.getMessage().indexOf("nosuch") != -1);
 		}
+	}
+	
+	
+	@Test
+	public void sqlClosesItsStatementAfterAnUpdateOrAFailure() throws Exception {
+		final DBTreeConnection real = connection;
+		final List statements = new ArrayList();
+		connection = (DBTreeConnection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { DBTreeConnection.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				Object result = method.invoke(real, args);
+				if ( result instanceof Statement )
+					statements.add(result);
+				return result;
+			}
+		});
+		
+		assertTrue(label("create table more(a int)", null).startsWith("Updated [0]"));
+		try {
+			run("selec 1");
+			fail();
+		}
+		catch( SQLException e ) {
+		}
+		connection = real;
+		
+		assertEquals(2, statements.size());
+		assertTrue(((Statement) statements.get(0)).isClosed());
+		assertTrue(((Statement) statements.get(1)).isClosed());
 	}
 	
 	

@@ -21,7 +21,6 @@ public class InfoCommand implements CommandSystem.Command {
 		// Drops the four letters of "INFO". For example, "info orders" gives "orders".
 		String name = sql.substring(4).trim();
 		int periodLocation = name.indexOf('.');
-		periodLocation = -1;
 		String schemaName = null;
 		if ( periodLocation != -1 ) {
 			schemaName = name.substring(0, periodLocation);

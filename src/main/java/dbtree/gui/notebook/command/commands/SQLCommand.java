@@ -29,10 +29,11 @@ public class SQLCommand implements CommandSystem.Command {
 		// Everything else goes through execute.
 		boolean isSelectStatement = upCaseSQL.startsWith("SELECT");
 		ResultSet rs = null;
+		Statement statement = null;
 		
 		try {
 			long beginTime = System.currentTimeMillis();
-			Statement statement = dbTreeConnection.createStatement();
+			statement = dbTreeConnection.createStatement();
 			
 			if ( isSelectStatement ) {
 				statement.executeQuery(sql);
@@ -71,13 +72,16 @@ public class SQLCommand implements CommandSystem.Command {
 		}
 		finally {
 			// Closing the statement also closes its result set. rs is only closed directly when no
-			// statement is reported.
+			// statement is reported. With no result set, after an update or a failure, the
+			// statement itself is closed.
 			if ( rs != null ) {
 				if ( rs.getStatement() != null )
 					rs.getStatement().close();
 				else
 					rs.close();
 			}
+			else if ( statement != null )
+				statement.close();
 		}
 		
 	}
